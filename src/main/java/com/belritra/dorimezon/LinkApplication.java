@@ -70,7 +70,7 @@ public class LinkApplication extends BaseApp implements Thread.UncaughtException
         initSkin();
     }
 
-    private void initSkin() {
+    public void initSkin() {
         // A preference counts as on only when its stored value equals its own key name.
         boolean isNightMode = SharedPreferencesUtils.getKey(this, "NIGHT_MODE")
                 .equals("NIGHT_MODE");

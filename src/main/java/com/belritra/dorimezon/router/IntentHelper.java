@@ -1,0 +1,21 @@
+package com.belritra.dorimezon.router;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
+import com.belritra.dorimezon.view.user.SettingActivity;
+
+/**
+ * Opens the app's screens.
+ */
+public class IntentHelper {
+    public static void toSetting(Context context) {
+        context.startActivity(new Intent(context, SettingActivity.class));
+    }
+
+    public static void toPriceSchema(Context context, String url, String from, String coupon, int type) {
+        context.startActivity(new Intent(context, PriceSchemaActivity.class)
+                .putExtra("url", url).putExtra("from", from).putExtra("coupon", coupon).putExtra("type", type));
+    }
+}
