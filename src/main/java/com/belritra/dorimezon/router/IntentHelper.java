@@ -2,7 +2,9 @@ package com.belritra.dorimezon.router;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.belritra.dorimezon.music.player.MusicPlayerActivity;
 import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
 import com.belritra.dorimezon.view.user.SettingActivity;
 
@@ -17,5 +19,13 @@ public class IntentHelper {
     public static void toPriceSchema(Context context, String url, String from, String coupon, int type) {
         context.startActivity(new Intent(context, PriceSchemaActivity.class)
                 .putExtra("url", url).putExtra("from", from).putExtra("coupon", coupon).putExtra("type", type));
+    }
+
+    public static void toWeb(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static void showMusicPlayer(Context context) {
+        context.startActivity(new Intent(context, MusicPlayerActivity.class));
     }
 }
