@@ -6,6 +6,10 @@ import android.net.Uri;
 
 import com.belritra.dorimezon.music.player.MusicPlayerActivity;
 import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
+import com.belritra.dorimezon.view.user.AboutActivity;
+import com.belritra.dorimezon.view.user.AccountSettingActivity;
+import com.belritra.dorimezon.view.user.HelpCenterActivity;
+import com.belritra.dorimezon.view.user.LoginActivity;
 import com.belritra.dorimezon.view.user.SettingActivity;
 
 /**
@@ -27,5 +31,21 @@ public class IntentHelper {
 
     public static void showMusicPlayer(Context context) {
         context.startActivity(new Intent(context, MusicPlayerActivity.class));
+    }
+
+    public static void toHelpCenter(Context context, String url, String title) {
+        context.startActivity(new Intent(context, HelpCenterActivity.class).putExtra("url", url).putExtra("title", title));
+    }
+
+    public static void toAbout(Context context) {
+        context.startActivity(new Intent(context, AboutActivity.class));
+    }
+
+    public static void toAccountSetting(Context context) {
+        context.startActivity(new Intent(context, AccountSettingActivity.class));
+    }
+
+    public static void toLogin(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
     }
 }
