@@ -41,8 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,18 +52,17 @@ public class MeLayoutNeoViewTest {
     private MainActivity main;
     private MeLayoutNeoView_New me;
 
-    private void start(String user) {
-        if (user != null) {
-            LinkApplication.getApplication().setUserInfo(new Gson().fromJson(user, UserEntity.class));
-        }
+    private void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_me).performClick();
         me = main.findViewById(R.id.me_view);
     }
 
-    private String user(boolean pro, String pwdType, boolean notice) {
-        return "{\"id\":\"7\",\"pro\":" + pro + ",\"username\":\"ann\",\"email\":\"a@x.io\",\"package\":\"Lifetime\",\"pwd_type\":\""
-                + pwdType + "\",\"order_notice\":" + notice + "}";
+    /** Sets a user on the app and refreshes the header, as after a sign-in when fromLogin. */
+    private void user(boolean pro, String pwdType, boolean notice, boolean fromLogin) {
+        LinkApplication.getApplication().setUserInfo(new Gson().fromJson("{\"id\":\"7\",\"pro\":" + pro + ",\"username\":\"ann\",\"email\":\"a@x.io\",\"package\":\"Lifetime\",\"pwd_type\":\""
+                + pwdType + "\",\"order_notice\":" + notice + "}", UserEntity.class));
+        me.initData(fromLogin);
     }
 
     private View view(int id) {
@@ -75,7 +73,6 @@ public class MeLayoutNeoViewTest {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Clicks id and returns the screen or page it started. */
     private Intent click(int id) {
         view(id).performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -92,7 +89,6 @@ public class MeLayoutNeoViewTest {
         return out.toString();
     }
 
-    /** The texts of the screen that intent opens. */
     private static String screen(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return texts(Robolectric.buildActivity(type, intent).setup().get().getWindow().getDecorView());
@@ -102,6 +98,19 @@ public class MeLayoutNeoViewTest {
     private void guide(String code, String url) {
         me.onGuideConfigResponse(new ResponseBean(new Gson().fromJson("{\"error\":\"" + code + "\"}", ResponseBean.CodeBean.class),
                 new Gson().fromJson("{\"my\":{\"bottom\":{},\"top\":{\"show\":true,\"url\":\"" + url + "\"}}}", GuideEntity.class)));
+    }
+
+    private static String dialogs() {
+        String out = "";
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            out += texts(d.getWindow().getDecorView());
+        }
+        return out;
+    }
+
+    private void banner(String data) {
+        me.setBannerEntity(new Gson().fromJson("{\"broadcasts\":[{\"behavior\":{\"data\":\"" + data + "\",\"url\":\"http://a.io\"}}]}", BannerEntity.class));
+        view(R.id.tv_activity).performClick();
     }
 
     private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
@@ -114,7 +123,7 @@ public class MeLayoutNeoViewTest {
     @Test
     public void headerShowsTheUserAndTheFreeDownloadsLeft() {
         DownloadLimit.getInstance().useDownload();
-        start(null);
+        start();
         assertEquals("Log in / Sign up", text(R.id.tv_user_name));
         assertEquals("Unlock unlimited downloads", text(R.id.tv_life_tag));
         assertEquals(View.VISIBLE, view(R.id.tv_upgrade).getVisibility());
@@ -123,14 +132,12 @@ public class MeLayoutNeoViewTest {
         ForegroundColorSpan span = email.getSpans(0, email.length(), ForegroundColorSpan.class)[0];
         assertEquals("4/5 times", email.subSequence(email.getSpanStart(span), email.getSpanEnd(span)).toString());
 
-        LinkApplication.getApplication().setUserInfo(new Gson().fromJson(user(false, "", false), UserEntity.class));
-        me.initData(false);
+        user(false, "", false, false);
         assertEquals("ann", text(R.id.tv_user_name));
         assertEquals("Free downloads left today: 4/5 times", text(R.id.tv_user_email));
         assertEquals(View.VISIBLE, view(R.id.tv_upgrade).getVisibility());
 
-        LinkApplication.getApplication().setUserInfo(new Gson().fromJson(user(true, "", false), UserEntity.class));
-        me.initData(false);
+        user(true, "", false, false);
         assertEquals("a@x.io", text(R.id.tv_user_email));
         assertEquals("Your plan", text(R.id.tv_life_tag));
         assertEquals("Lifetime", text(R.id.tv_user_package_time));
@@ -139,14 +146,13 @@ public class MeLayoutNeoViewTest {
 
     @Test
     public void upgradeAndSaleButtonsOpenThePricePageOrTheSaleUrl() {
-        start(null);
+        start();
         assertEquals(PRICE, click(R.id.tv_upgrade).getStringExtra("url"));
         Intent price = click(R.id.fl_sale);
         assertEquals(PriceSchemaActivity.class.getName(), price.getComponent().getClassName());
         assertEquals(PRICE, price.getStringExtra("url"));
 
         guide("00000", STORE + "com.aimusic.doremi&x=1");
-        assertEquals(View.VISIBLE, view(R.id.iv_sale).getVisibility());
         assertEquals(STORE + "com.aimusic.doremi", click(R.id.fl_sale).getDataString());
         guide("00000", STORE + "a.b");
         assertEquals(STORE + "a.b", click(R.id.fl_sale).getDataString());
@@ -159,7 +165,7 @@ public class MeLayoutNeoViewTest {
 
     @Test
     public void rowsOpenSettingsShareHelpAndAbout() throws Exception {
-        start(null);
+        start();
         assertEquals(SettingActivity.class.getName(), click(R.id.tv_settings).getComponent().getClassName());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent share = click(R.id.rl_share);
@@ -176,23 +182,20 @@ public class MeLayoutNeoViewTest {
 
     @Test
     public void userLayerOpensLoginOrAccount() throws Exception {
-        start(null);
+        start();
         assertTrue(screen(click(R.id.layer_user_info)).contains("Signing in can't be done here. No one was signed in."));
         assertNull(LinkApplication.getApplication().getUserInfo());
-        LinkApplication.getApplication().setUserInfo(new Gson().fromJson(user(false, "", false), UserEntity.class));
-        me.initData(false);
+        user(false, "", false, false);
         assertTrue(screen(click(R.id.layer_user_info)).contains("Account|ann|a@x.io|"));
     }
 
     @Test
     public void titleOpensThePlayerAndTheActivityWebDialog() {
-        start(null);
+        start();
         assertEquals(MusicPlayerActivity.class.getName(), click(R.id.tv_operate).getComponent().getClassName());
-        me.setBannerEntity(new Gson().fromJson("{\"broadcasts\":[{\"behavior\":{\"data\":\"abc\",\"url\":\"http://a.io\"}}]}", BannerEntity.class));
-        view(R.id.tv_activity).performClick();
+        banner("abc");
         assertNull(ShadowDialog.getLatestDialog());
-        me.setBannerEntity(new Gson().fromJson("{\"broadcasts\":[{\"behavior\":{\"data\":\"{\\\"data1\\\":true}\",\"url\":\"http://a.io\"}}]}", BannerEntity.class));
-        view(R.id.tv_activity).performClick();
+        banner("{\\\"data1\\\":true}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("http://a.io", shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -202,39 +205,31 @@ public class MeLayoutNeoViewTest {
 
     @Test
     public void loginFlowShowsTheSignInStandInDialogs() {
-        start(null);
+        start();
         for (String type : new String[]{"password", "reset"}) {
-            LinkApplication.getApplication().setUserInfo(new Gson().fromJson(user(true, type, false), UserEntity.class));
-            me.initData(true);
+            user(true, type, false, true);
             assertEquals(false, ReflectionHelpers.getField(main, "buyLogin"));
             assertEquals(true, ReflectionHelpers.getField(main, "requestUser"));
-            String dialogs = "";
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                dialogs += texts(d.getWindow().getDecorView());
-            }
-            assertTrue(dialogs, dialogs.contains("Get started|Signing in can't be done here. No one was signed in.|"));
-            assertTrue(dialogs, dialogs.contains((type.equals("reset") ? "Reset the" : "Set a") + " password for a@x.io|"));
+            assertTrue(dialogs().contains("Get started|Signing in can't be done here. No one was signed in.|"));
+            assertTrue(dialogs().contains((type.equals("reset") ? "Reset the" : "Set a") + " password for a@x.io|"));
         }
         ShadowDialog.reset();
-        LinkApplication.getApplication().setUserInfo(new Gson().fromJson(user(false, null, true), UserEntity.class));
-        me.initData(true);
+        user(false, null, true, true);
         assertEquals(true, ReflectionHelpers.getField(main, "buyLogin"));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Get started|"));
+        assertTrue(dialogs().startsWith("Get started|"));
     }
 
     @Test
     public void otherAppsComeFromTheGuideConfigServer() throws Exception {
-        File file = File.createTempFile("guide", ".json");
-        Files.copy(new File("stubs/server/guide-config.json").toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        HttpServer server = GuideConfigServer.start(8765, file.toPath());
+        HttpServer server = GuideConfigServer.start(8765, Paths.get("stubs/server/guide-config.json"));
         try {
-            start(null);
+            start();
             waitFor(() -> view(R.id.ll_other_app).getVisibility() == View.VISIBLE, 10000);
         } finally {
             server.stop(0);
         }
         assertEquals("Our other apps", text(R.id.tv_other_app));
-        assertEquals(View.GONE, view(R.id.tv_sale).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.iv_sale).getVisibility());
         RecyclerView list = (RecyclerView) view(R.id.rv_other_app);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), 0);
@@ -250,7 +245,7 @@ public class MeLayoutNeoViewTest {
 
     @Test
     public void serverDownChangesNothing() throws Exception {
-        start(null);
+        start();
         waitFor(() -> false, 1500);
         assertEquals(View.GONE, view(R.id.ll_other_app).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.tv_sale).getVisibility());
