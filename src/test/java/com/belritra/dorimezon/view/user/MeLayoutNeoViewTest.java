@@ -31,18 +31,22 @@ import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
 import com.belritra.stubserver.GuideConfigServer;
 import com.google.gson.Gson;
 import com.kcode.lib.bean.ResponseBean;
+import com.kcode.lib.utils.DoubleClickUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +55,31 @@ public class MeLayoutNeoViewTest {
     private static final String PRICE = "http://localhost:8765/price?version=4.1.7";
     private MainActivity main;
     private MeLayoutNeoView_New me;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** DoubleClickUtils keeps the last tap's time across tests, whose clocks start anew. */
+    @Before
+    public void forgetTaps() {
+        ReflectionHelpers.setStaticField(DoubleClickUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Closes the screens, so that later tests don't find them open (night mode recreates them). */
+    @After
+    public void close() {
+        forgetTaps();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
 
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open(MainActivity.class, null);
         main.findViewById(R.id.tv_tab_me).performClick();
         me = main.findViewById(R.id.me_view);
     }
@@ -89,9 +115,9 @@ public class MeLayoutNeoViewTest {
         return out.toString();
     }
 
-    private static String screen(Intent intent) throws Exception {
+    private String screen(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return texts(Robolectric.buildActivity(type, intent).setup().get().getWindow().getDecorView());
+        return texts(open(type, intent).getWindow().getDecorView());
     }
 
     /** Hands the view a guide config answer with code and a shown sale of url. */
@@ -167,7 +193,6 @@ public class MeLayoutNeoViewTest {
     public void rowsOpenSettingsShareHelpAndAbout() throws Exception {
         start();
         assertEquals(SettingActivity.class.getName(), click(R.id.tv_settings).getComponent().getClassName());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent share = click(R.id.rl_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
