@@ -63,7 +63,7 @@ public class MeLayoutNeoViewTest {
         ReflectionHelpers.setStaticField(DoubleClickUtils.class, "lastClickTime", 0L);
     }
 
-    /** Closes the screens, so that later tests don't find them open (night mode recreates them). */
+    /** Closes the screens, so that later tests don't find them open. */
     @After
     public void close() {
         forgetTaps();
@@ -84,9 +84,9 @@ public class MeLayoutNeoViewTest {
         me = main.findViewById(R.id.me_view);
     }
 
-    /** Sets a user on the app and refreshes the header, as after a sign-in when fromLogin. */
+    /** Sets a user and refreshes the header, as after a sign-in when fromLogin. */
     private void user(boolean pro, String pwdType, boolean notice, boolean fromLogin) {
-        LinkApplication.getApplication().setUserInfo(new Gson().fromJson("{\"id\":\"7\",\"pro\":" + pro + ",\"username\":\"ann\",\"email\":\"a@x.io\",\"package\":\"Lifetime\",\"pwd_type\":\""
+        LinkApplication.getApplication().setUserInfo(new Gson().fromJson("{\"pro\":" + pro + ",\"username\":\"ann\",\"email\":\"a@x.io\",\"package\":\"Lifetime\",\"pwd_type\":\""
                 + pwdType + "\",\"order_notice\":" + notice + "}", UserEntity.class));
         me.initData(fromLogin);
     }
@@ -108,11 +108,11 @@ public class MeLayoutNeoViewTest {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }
-        StringBuilder out = new StringBuilder();
+        String out = "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
+            out += texts(((ViewGroup) view).getChildAt(i));
         }
-        return out.toString();
+        return out;
     }
 
     private String screen(Intent intent) throws Exception {
