@@ -1,8 +1,14 @@
 package com.belritra.dorimezon;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.belritra.dorimezon.utils.ClipBoardHelper;
 import com.belritra.upgrade.LocalFolderUpgrade;
+import com.kcode.lib.utils.DoubleClickUtils;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -10,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collection;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Robolectric keeps static fields from one test to the next, while each test gets a new
- * application: the app's singletons are dropped, so that each test starts as a fresh app does.
+ * application: the app's singletons, the last tap's time and AppCompat's list of live screens are
+ * dropped, so that each test starts as a fresh app does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -25,6 +34,8 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(DataBaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ClipBoardHelper.class, "instance", null);
         ((List<?>) ReflectionHelpers.getField(LocalFolderUpgrade.Instance(), "listeners")).clear();
+        ReflectionHelpers.setStaticField(DoubleClickUtils.class, "lastClickTime", 0L);
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     }
 
     /**
@@ -34,5 +45,15 @@ public abstract class AppTest {
     protected static void tap(View view) throws ClassNotFoundException {
         ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
         view.performClick();
+    }
+
+    /**
+     * Runs the main looper until done holds, or ms have passed, while background threads work.
+     */
+    protected static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

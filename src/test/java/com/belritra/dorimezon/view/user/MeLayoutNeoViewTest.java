@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belritra.dorimezon.AppTest;
 import com.belritra.dorimezon.LinkApplication;
 import com.belritra.dorimezon.MainActivity;
 import com.belritra.dorimezon.R;
@@ -31,51 +31,23 @@ import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
 import com.belritra.stubserver.GuideConfigServer;
 import com.google.gson.Gson;
 import com.kcode.lib.bean.ResponseBean;
-import com.kcode.lib.utils.DoubleClickUtils;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
-public class MeLayoutNeoViewTest {
+public class MeLayoutNeoViewTest extends AppTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";
     private static final String PRICE = "http://localhost:8765/price?version=4.1.7";
     private MainActivity main;
     private MeLayoutNeoView_New me;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** DoubleClickUtils keeps the last tap's time across tests, whose clocks start anew. */
-    @Before
-    public void forgetTaps() {
-        ReflectionHelpers.setStaticField(DoubleClickUtils.class, "lastClickTime", 0L);
-    }
-
-    /** Closes the screens, so that later tests don't find them open. */
-    @After
-    public void close() {
-        forgetTaps();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private void start() {
@@ -137,13 +109,6 @@ public class MeLayoutNeoViewTest {
     private void banner(String data) {
         me.setBannerEntity(new Gson().fromJson("{\"broadcasts\":[{\"behavior\":{\"data\":\"" + data + "\",\"url\":\"http://a.io\"}}]}", BannerEntity.class));
         view(R.id.tv_activity).performClick();
-    }
-
-    private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

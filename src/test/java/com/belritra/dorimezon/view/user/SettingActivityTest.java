@@ -159,12 +159,14 @@ public class SettingActivityTest extends AppTest {
         try (FileWriter writer = new FileWriter(new File(cache, "list.json"))) {
             writer.write("[1,2,3]");
         }
-        activity = open();
-        assertEquals("7 B", text(activity, R.id.tv_folder_size));
+        SettingActivity withCache = open();
+        waitFor(() -> text(withCache, R.id.tv_folder_size).equals("7 B"), 5000);
+        activity = withCache;
         tap(activity.findViewById(R.id.rl_clear));
         click(ShadowDialog.getLatestDialog(), R.id.tv_submit);
         assertEquals(0, cache.list().length);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        waitFor(() -> text(withCache, R.id.tv_folder_size).isEmpty(), 5000);
         assertEquals("", text(activity, R.id.tv_folder_size));
     }
 
