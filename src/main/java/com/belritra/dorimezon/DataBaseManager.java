@@ -54,6 +54,16 @@ public class DataBaseManager implements LocalFolderUpgrade.UpdateLocationListene
     }
 
     /**
+     * A downloaded file becomes a library row of the current location; relativePath is its path
+     * under that location.
+     */
+    public void addToLibrary(String name, long size, String sourceUrl, String format, String relativePath) {
+        db.execSQL("INSERT INTO library (showname, fliesize, sourceUrl, format, relativepath, locationId)"
+                + " VALUES (?, ?, ?, ?, ?, (SELECT value FROM config WHERE param = ? ORDER BY id DESC LIMIT 1))",
+                new Object[]{name, size, sourceUrl, format, relativePath, "CurLocationId"});
+    }
+
+    /**
      * Removes a library row with its playlist entries; with deleteFile its file goes too.
      */
     public void removeFromLibrary(int id, boolean deleteFile) {

@@ -1,11 +1,14 @@
 package com.belritra.dorimezon;
 
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belritra.dorimezon.view.base.AbstractLinkActivity;
+import com.belritra.dorimezon.view.library.LibraryActivity;
+import com.belritra.dorimezon.view.library.LibraryLayoutViewNeo;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -17,7 +20,7 @@ public class MainActivity extends AbstractLinkActivity {
     private static MainActivity instance;
 
     @ViewInject(R.id.library_view)
-    private View mLibraryView;
+    private LibraryLayoutViewNeo mLibraryView;
 
     @ViewInject(R.id.me_view)
     private View mMeView;
@@ -32,6 +35,7 @@ public class MainActivity extends AbstractLinkActivity {
     private TextView mTvTabMe;
 
     private boolean requestUser;
+    private ServiceConnection mLibraryConnection;
 
     public static MainActivity Instance() {
         return instance;
@@ -41,6 +45,14 @@ public class MainActivity extends AbstractLinkActivity {
     protected void initEvent(Bundle savedInstanceState) {
         instance = this;
         selectTab(false);
+        mLibraryConnection = LibraryActivity.setUp(this, mLibraryView, true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mLibraryView.backPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Event({R.id.tv_tab_library, R.id.tv_tab_me})
@@ -71,6 +83,9 @@ public class MainActivity extends AbstractLinkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mLibraryConnection);
+        mLibraryView.removeSpeedUpListener();
+        mLibraryView.removeDownloadListener();
         if (instance == this) {
             instance = null;
         }

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.belritra.dorimezon.music.player.MusicPlayerActivity;
 import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
+import com.belritra.dorimezon.view.library.SearchFileActivity;
 import com.belritra.dorimezon.view.user.SettingActivity;
 
 /**
@@ -27,5 +28,9 @@ public class IntentHelper {
 
     public static void showMusicPlayer(Context context) {
         context.startActivity(new Intent(context, MusicPlayerActivity.class));
+    }
+
+    public static void toSearchFile(Context context) {
+        context.startActivity(new Intent(context, SearchFileActivity.class));
     }
 }

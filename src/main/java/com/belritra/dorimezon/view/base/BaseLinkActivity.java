@@ -142,7 +142,7 @@ public abstract class BaseLinkActivity extends KyoBaseActivity {
         showUpgradeDialog("speedup_limit");
     }
 
-    private void showUpgradeDialog(String from) {
+    public void showUpgradeDialog(String from) {
         UpgradeProDialog dialog = new UpgradeProDialog(this);
         dialog.setOnSubmitListener(new BaseDialog.OnSubmitListener() {
             @Override
