@@ -16,10 +16,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belritra.dorimezon.R;
+import com.belritra.linkutil.LinkMobileUtil;
 
 /**
  * Receives the links that the clipboard sniffer sends and offers each one to the user in a
- * prompt drawn over the screen.
+ * prompt drawn over the screen; its download action hands the link to LinkMobileUtil.
  */
 public class MessageService extends Service {
     public static final String ACTION_SHOW_MESSAGE = "android.intent.action.com.belritra.dorimezon.action_show_message";
@@ -57,6 +58,10 @@ public class MessageService extends Service {
         prompt = LayoutInflater.from(this).inflate(R.layout.float_message, null);
         ((TextView) prompt.findViewById(R.id.tv_link)).setText(url);
         prompt.findViewById(R.id.tv_close).setOnClickListener(v -> closePrompt());
+        prompt.findViewById(R.id.tv_download).setOnClickListener(v -> {
+            closePrompt();
+            LinkMobileUtil.get().parse(url.trim());
+        });
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

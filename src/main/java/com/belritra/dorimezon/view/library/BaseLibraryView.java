@@ -109,10 +109,11 @@ public class BaseLibraryView extends RecyclerView {
      * Back leaves batch mode; otherwise it is not taken.
      */
     public boolean backPressed() {
-        if (selectMode) {
-            parentView.closeBatchMode();
+        if (!selectMode) {
+            return false;
         }
-        return selectMode;
+        parentView.closeBatchMode();
+        return true;
     }
 
     public void setActivity(Activity activity) {
