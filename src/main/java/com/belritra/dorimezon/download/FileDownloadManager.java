@@ -141,12 +141,14 @@ public class FileDownloadManager {
             try (InputStream in = connection.getInputStream();
                  OutputStream out = new FileOutputStream(task.file, task.done > 0)) {
                 byte[] buffer = new byte[8192];
-                long shown = 0;
+                long shown = -1;
                 for (int n; task.thread == Thread.currentThread() && (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     task.done += n;
-                    if (System.currentTimeMillis() - shown > 300) {
-                        shown = System.currentTimeMillis();
+                    // Listeners hear each new percent, or each read while the size is unknown.
+                    long progress = task.total > 0 ? task.done * 100 / task.total : task.done;
+                    if (progress != shown) {
+                        shown = progress;
                         handler.post(() -> update(task));
                     }
                 }

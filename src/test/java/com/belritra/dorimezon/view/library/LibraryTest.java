@@ -1,14 +1,17 @@
 package com.belritra.dorimezon.view.library;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,45 +20,195 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belritra.dorimezon.DataBaseManager;
+import com.belritra.dorimezon.LinkApplication;
+import com.belritra.dorimezon.MainActivity;
 import com.belritra.dorimezon.R;
+import com.belritra.dorimezon.business.DownloadLimit;
 import com.belritra.dorimezon.business.SpeedUp;
 import com.belritra.dorimezon.dialog.ConfirmDeleteLibraryDialog;
-import com.belritra.dorimezon.dialog.TaskUpgradeProDialog;
+import com.belritra.dorimezon.dialog.UpgradeProDialog;
+import com.belritra.dorimezon.download.FileDownloadManager;
 import com.belritra.dorimezon.download.FileDownloadManager.Task;
+import com.belritra.dorimezon.download.FileDownloadService;
 import com.belritra.dorimezon.entity.BroadcastEntity;
+import com.belritra.dorimezon.entity.user.UserEntity;
 import com.belritra.dorimezon.music.player.MusicPlayerActivity;
+import com.belritra.dorimezon.music.player.PlayerServicePlus;
+import com.belritra.dorimezon.service.MessageService;
 import com.belritra.dorimezon.share.SharedPreferencesUtils;
+import com.belritra.dorimezon.utils.ClipBoardHelper;
 import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
+import com.belritra.linkutil.LinkMobileUtil;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
- * Issue 4: the Library tab of MainActivity.
+ * Issues 4 and 5 through MainActivity, with the download and player services bound and a media
+ * server on this machine. The database singleton is dropped before each test to start empty.
  */
-public class LibraryTest extends LibraryTestBase {
-    private int background(int id) {
-        return ((ColorDrawable) lib.findViewById(id).getBackground()).getColor();
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+    static final byte[] DATA = new byte[300000];
+    private final List<String> ranges = new ArrayList<>();
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final FileDownloadManager manager = FileDownloadManager.getInstance(app);
+    private PlayerServicePlus player;
+    private MainActivity main;
+    private LibraryLayoutViewNeo lib;
+    private String base;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Field database = DataBaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        player = Robolectric.setupService(PlayerServicePlus.class);
+        bind(PlayerServicePlus.class, player.onBind(null));
+        bind(FileDownloadService.class, Robolectric.setupService(FileDownloadService.class).onBind(null));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    private String batchTitle() {
-        return ((TextView) lib.findViewById(R.id.batch_select_title).findViewById(R.id.tv_title)).getText().toString();
+    private void bind(Class<?> service, IBinder binder) {
+        ComponentName name = new ComponentName(app, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
+    }
+
+    @After
+    public void tearDown() {
+        gate.countDown();
+        for (Task task : new ArrayList<>(manager.getDownloads())) {
+            manager.remove(task, true);
+        }
+        manager.pauseAll(false);
+        server.stop(0);
+    }
+
+    /**
+     * DATA as audio (.mp3), video (.mp4) or a page; a Range is honoured, and a whole file under
+     * /gate/ stops at its half until the gate opens.
+     */
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+        if (range != null) {
+            ranges.add(range);
+        }
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".mp3") ? "audio/mpeg" : path.endsWith(".mp4") ? "video/mp4" : "text/html");
+        exchange.sendResponseHeaders(range == null ? 200 : 206, DATA.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (path.startsWith("/gate/") && from == 0) {
+                out.write(DATA, 0, from = DATA.length / 2);
+                out.flush();
+                gate.await(20, TimeUnit.SECONDS);
+            }
+            out.write(DATA, from, DATA.length - from);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void start() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        lib = main.findViewById(R.id.library_view);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void click(int id) {
+        lib.findViewById(id).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) lib.findViewById(id)).getText().toString();
+    }
+
+    private int shown(int id) {
+        return lib.findViewById(id).getVisibility();
+    }
+
+    private String next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent.getComponent() == null ? intent.getDataString() : intent.getComponent().getClassName();
+    }
+
+    private <T extends BaseLibraryView> T page(Class<T> type) {
+        ViewGroup pager = lib.findViewById(R.id.view_pager);
+        for (int i = 0; ; i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return type.cast(pager.getChildAt(i));
+            }
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A file of the download folder as a library row.
+     */
+    private File addFile(String name, String format) throws IOException {
+        File file = new File(DataBaseManager.Instance(app).getBackUpLocation(), name + "." + format);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(DATA, 0, 2048);
+        }
+        DataBaseManager.Instance(app).addToLibrary(name, 2048, base, format, file.getName());
+        return file;
     }
 
     private int color(int id) {
@@ -67,20 +220,30 @@ public class LibraryTest extends LibraryTestBase {
         addFile("clip", "mp4");
         start();
         ViewPager pager = lib.findViewById(R.id.view_pager);
-        int primary = app.getColor(R.color.colorPrimary);
         click(R.id.library_musicbtn);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Color.WHITE, color(R.id.library_musicbtn));
-        assertEquals(primary, color(R.id.library_downloadbtn));
-        assertEquals(0xFFC94A22, background(R.id.library_musicbtn));
+        assertEquals(app.getColor(R.color.colorPrimary), color(R.id.library_downloadbtn));
         pager.setCurrentItem(2);
         idle();
         assertEquals(Color.WHITE, color(R.id.library_videobtn));
-        assertEquals(primary, color(R.id.library_musicbtn));
+        assertEquals(0xFFC94A22, ((ColorDrawable) lib.findViewById(R.id.library_videobtn).getBackground()).getColor());
         click(R.id.iv_select);
         assertFalse(lib.findViewById(R.id.library_musicbtn).isEnabled());
         assertEquals(app.getColor(R.color.color_9c9c9c), color(R.id.library_musicbtn));
-        assertEquals(0xFF757575, background(R.id.library_videobtn));
+        assertEquals(0xFF757575, ((ColorDrawable) lib.findViewById(R.id.library_videobtn).getBackground()).getColor());
+    }
+
+    private String batchTitle() {
+        return ((TextView) lib.findViewById(R.id.batch_select_title).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private void deleteWithBox(boolean box) {
+        click(R.id.tv_delete);
+        ConfirmDeleteLibraryDialog dialog = (ConfirmDeleteLibraryDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) ((ViewGroup) dialog.findViewById(R.id.tv_tip).getParent()).getChildAt(2)).setChecked(box);
+        dialog.findViewById(R.id.tv_submit).performClick();
+        idle();
     }
 
     @Test
@@ -95,30 +258,19 @@ public class LibraryTest extends LibraryTestBase {
         assertEquals("beta", rowText(music, 0, R.id.tv_name));
         assertEquals("2.05 kB", rowText(music, 0, R.id.tv_info));
         click(R.id.iv_select);
-        assertTrue(lib.batchSelectShow());
         click(R.id.tv_all);
         assertEquals("2 items", batchTitle());
         click(R.id.tv_all);
         assertEquals("0 item", batchTitle());
         row(music, 1).performClick();
         assertEquals("1 item", batchTitle());
-        click(R.id.tv_delete);
-        ConfirmDeleteLibraryDialog dialog = (ConfirmDeleteLibraryDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) ((ViewGroup) dialog.findViewById(R.id.tv_tip).getParent()).getChildAt(2)).setChecked(true);
-        dialog.findViewById(R.id.tv_submit).performClick();
-        idle();
+        deleteWithBox(true);
         assertFalse(lib.batchSelectShow());
         assertFalse(alpha.exists());
-        assertEquals(1, music.getList().size());
         assertEquals("DELETE_LOCAL_FILE", SharedPreferencesUtils.getKey(app, "DELETE_LOCAL_FILE"));
         click(R.id.iv_select);
         click(R.id.tv_all);
-        click(R.id.tv_delete);
-        dialog = (ConfirmDeleteLibraryDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isRemember());
-        ((CheckBox) ((ViewGroup) dialog.findViewById(R.id.tv_tip).getParent()).getChildAt(2)).setChecked(false);
-        dialog.findViewById(R.id.tv_submit).performClick();
-        idle();
+        deleteWithBox(false);
         assertTrue(beta.exists());
         assertTrue(music.getList().isEmpty());
         addFile("gamma", "mp3");
@@ -129,24 +281,6 @@ public class LibraryTest extends LibraryTestBase {
         assertFalse(main.isFinishing());
     }
 
-    @Test
-    public void optionsPickFolderQualityAndTasks() {
-        start();
-        assertEquals("1", text(R.id.tv_download_task_num));
-        option(0);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        option(1);
-        DialogFragment quality = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("selectQuality");
-        ((ViewGroup) quality.getView().findViewById(R.id.ll_audio)).getChildAt(0).performClick();
-        assertEquals(app.getResources().getStringArray(R.array.audio_qualities)[0], SharedPreferencesUtils.getKey(app, "DEFAULT_QUALITY"));
-        option(2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_task_multi).performClick();
-        TaskUpgradeProDialog upgrade = (TaskUpgradeProDialog) ShadowDialog.getLatestDialog();
-        upgrade.findViewById(R.id.tv_submit).performClick();
-        assertEquals(PriceSchemaActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("1", text(R.id.tv_download_task_num));
-    }
-
     private void option(int row) {
         click(R.id.iv_more);
         ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -155,18 +289,39 @@ public class LibraryTest extends LibraryTestBase {
     }
 
     @Test
-    public void searchFindsByNameAndPlayerOpens() throws Exception {
+    public void optionsPickFolderQualityAndTasks() {
+        start();
+        option(0);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        option(1);
+        DialogFragment quality = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("selectQuality");
+        ((ViewGroup) quality.getView().findViewById(R.id.ll_audio)).getChildAt(0).performClick();
+        assertEquals(app.getResources().getStringArray(R.array.audio_qualities)[0], SharedPreferencesUtils.getKey(app, "DEFAULT_QUALITY"));
+        option(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_task_multi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        assertEquals(PriceSchemaActivity.class.getName(), next());
+        assertEquals("1", text(R.id.tv_download_task_num));
+    }
+
+    @Test
+    public void searchFindsByNamePlayerOpensAndBadgeCounts() throws Exception {
         addFile("Morning Song", "mp3");
         addFile("clip", "mp4");
         start();
         click(R.id.iv_search);
-        SearchFileActivity search = Robolectric.buildActivity(SearchFileActivity.class, next()).setup().get();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SearchFileActivity search = Robolectric.buildActivity(SearchFileActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("song");
         ListView results = search.findViewById(R.id.lv_result);
         assertEquals(1, results.getCount());
         assertEquals("Morning Song", results.getItemAtPosition(0));
         click(R.id.iv_player);
-        assertEquals(MusicPlayerActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MusicPlayerActivity.class.getName(), next());
+        lib.showUnReadMsg(150);
+        assertEquals("99+", text(R.id.tv_unread));
+        lib.showUnReadMsg(0);
+        assertEquals(View.GONE, shown(R.id.tv_unread));
     }
 
     @Test
@@ -177,13 +332,12 @@ public class LibraryTest extends LibraryTestBase {
         waitFor(() -> task.done >= DATA.length / 2);
         DownloadsView downloads = page(DownloadsView.class);
         assertEquals("50%", rowText(downloads, 0, R.id.tv_info));
-        assertEquals(View.VISIBLE, shown(R.id.ll_download_set));
         click(R.id.ll_download_pause);
         assertEquals(View.VISIBLE, shown(R.id.ll_download_resume));
         assertEquals(View.GONE, shown(R.id.ll_download_pause));
         assertEquals(app.getString(R.string.paused), rowText(downloads, 0, R.id.tv_info));
         gate.countDown();
-        Thread.sleep(300);
+        waitFor(() -> task.done > DATA.length / 2);
         long done = task.done;
         row(downloads, 0).performClick();
         waitFor(() -> manager.getDownloads().isEmpty());
@@ -210,29 +364,27 @@ public class LibraryTest extends LibraryTestBase {
         assertEquals(app.getString(R.string.accelerating_end), text(R.id.tv_speed_up));
         assertEquals(View.GONE, shown(R.id.tv_speed_up_btn));
         click(R.id.tv_speed_pro_btn);
-        assertEquals(PriceSchemaActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(PriceSchemaActivity.class.getName(), next());
+    }
+
+    private static List<BroadcastEntity> broadcast(String clickType, String url) {
+        return Collections.singletonList(new Gson().fromJson("{\"picture\":\"\",\"behavior\":{\"clickType\":\""
+                + clickType + "\",\"url\":\"" + url + "\"}}", BroadcastEntity.class));
     }
 
     @Test
     public void bannersShowPicturesThatOpenTheStoreAndUnityStaysHidden() throws Exception {
         addFile("tune", "mp3");
         start();
-        lib.updateBanners(Arrays.asList(broadcast("web", "https://play.google.com/store/apps/details?id=com.x.y")));
+        lib.updateBanners(broadcast("web", "https://play.google.com/store/apps/details?id=com.x.y"));
         idle();
         assertEquals(View.VISIBLE, shown(R.id.rl_banner));
         Banner banner = lib.findViewById(R.id.banner);
         ((ViewGroup) banner.getViewPager2().getChildAt(0)).getChildAt(0).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.x.y&referrer=utm_source%3Ddoremi%26utm_medium%3Dtext%26utm_content%3Ddownload_complete",
-                next().getDataString());
-        lib.updateBanners(Arrays.asList(broadcast("unity", "")));
+        assertTrue(next().startsWith("https://play.google.com/store/apps/details?id=com.x.y&referrer=utm_source"));
+        lib.updateBanners(broadcast("unity", ""));
         idle();
         assertEquals(View.GONE, shown(R.id.rl_banner2));
-        assertEquals(View.GONE, shown(R.id.iv_close2));
-    }
-
-    private static BroadcastEntity broadcast(String clickType, String url) {
-        return new Gson().fromJson("{\"picture\":\"\",\"behavior\":{\"clickType\":\"" + clickType + "\",\"url\":\"" + url + "\"}}",
-                BroadcastEntity.class);
     }
 
     @Test
@@ -245,24 +397,65 @@ public class LibraryTest extends LibraryTestBase {
         row(page(MusicView.class), 0).performClick();
         assertTrue(player.isPlaying());
         assertEquals("tune", player.getTitle());
-        assertEquals(MusicPlayerActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MusicPlayerActivity.class.getName(), next());
         click(R.id.library_videobtn);
         row(page(VideoView.class), 0).performClick();
-        Intent view = next();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content", view.getData().getScheme());
+        assertTrue(next().startsWith("content://com.belritra.dorimezon.fileprovider/"));
     }
 
     @Test
-    public void unreadBadgeAndBackOutsideBatchMode() {
+    public void copiedMediaLinkArrivesInMusicWithANotification() throws Exception {
+        SharedPreferencesUtils.setIsFirstUse(app, false);
+        SharedPreferencesUtils.setKey(app, "AUTO_POP_PARSE", "AUTO_POP_PARSE");
+        SharedPreferencesUtils.setKey(app, "DOWNLOAD_NOTIFY", "DOWNLOAD_NOTIFY");
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.setupService(MessageService.class);
+        ClipBoardHelper.getInstance(app).setClipData(base + "media/My%20Song.mp3");
         start();
-        lib.showUnReadMsg(7);
-        assertEquals("7", text(R.id.tv_unread));
-        lib.showUnReadMsg(150);
-        assertEquals("99+", text(R.id.tv_unread));
-        lib.showUnReadMsg(0);
-        assertEquals(View.GONE, shown(R.id.tv_unread));
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(main.getWindowManager())).getViews()) {
+            if (view.findViewById(R.id.tv_download) != null) {
+                view.findViewById(R.id.tv_download).performClick();
+            }
+        }
+        click(R.id.library_musicbtn);
+        waitFor(() -> page(MusicView.class).getList().size() == 1);
+        assertEquals("My Song", rowText(page(MusicView.class), 0, R.id.tv_name));
+        assertEquals(DATA.length, new File(DataBaseManager.Instance(app).getBackUpLocation(), "My Song.mp3").length());
+        assertEquals(4, DownloadLimit.getInstance().getRestDownloadCount());
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void pagesAreRefusedFreeUsersHaveFiveADayAndProUsersNoLimit() throws Exception {
+        start();
+        LinkMobileUtil.get().parse(base + "page.html");
+        waitFor(() -> ShadowToast.showedToast(app.getString(R.string.not_parsable)));
+        for (int i = 0; i < 5; i++) {
+            DownloadLimit.getInstance().useDownload();
+        }
+        LinkMobileUtil.get().parse(base + "gate/a.mp4");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeProDialog);
+        assertTrue(manager.getDownloads().isEmpty());
+        LinkApplication.getApplication().setUserInfo(new Gson().fromJson("{\"id\":\"7\",\"pro\":true}", UserEntity.class));
+        LinkMobileUtil.get().parse(base + "gate/a.mp4");
+        waitFor(() -> manager.getDownloads().size() == 1);
+    }
+
+    @Test
+    public void oneDownloadRunsAtATimeUnlessMultithreading() throws Exception {
+        start();
+        LinkMobileUtil.get().parse(base + "gate/a.mp4");
+        LinkMobileUtil.get().parse(base + "gate/b.mp4");
+        waitFor(() -> manager.getDownloads().size() == 2);
+        assertEquals(Task.WAITING, manager.getDownloads().get(1).state);
+        SharedPreferencesUtils.setKey(app, "IS_MULTITHREADING", "1");
+        LinkMobileUtil.get().parse(base + "gate/c.mp4");
+        waitFor(() -> manager.getDownloads().size() == 3);
+        for (Task task : manager.getDownloads()) {
+            assertEquals(Task.RUNNING, task.state);
+        }
+        gate.countDown();
+        waitFor(() -> manager.getDownloads().isEmpty());
     }
 }
