@@ -234,6 +234,17 @@ public class LibraryTest {
         assertEquals(0xFF757575, ((ColorDrawable) lib.findViewById(R.id.library_videobtn).getBackground()).getColor());
     }
 
+    @Test
+    public void libraryActivityShowsTheLibraryWithABackArrow() {
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        idle();
+        TextView back = activity.findViewById(R.id.tv_back);
+        assertEquals(app.getString(R.string.title_library), back.getText().toString());
+        assertNotNull(back.getCompoundDrawables()[0]);
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     private String batchTitle() {
         return ((TextView) lib.findViewById(R.id.batch_select_title).findViewById(R.id.tv_title)).getText().toString();
     }
