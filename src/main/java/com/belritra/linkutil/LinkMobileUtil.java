@@ -35,16 +35,16 @@ public class LinkMobileUtil {
                 type = connection.getContentType();
                 connection.disconnect();
             } catch (IOException e) {
-                // not reachable: not parsable
+                // Not reachable, so not parsable.
             }
             if (type != null && (type.startsWith("audio/") || type.startsWith("video/"))) {
-                type = type.split(";")[0];
-                String name = Uri.parse(url).getLastPathSegment();
-                name = name == null ? Uri.parse(url).getHost() : name;
+                String mime = type.split(";")[0];
+                Uri uri = Uri.parse(url);
+                String name = uri.getLastPathSegment() == null ? uri.getHost() : uri.getLastPathSegment();
                 int dot = name.lastIndexOf('.');
-                String format = dot > 0 ? name.substring(dot + 1) : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
                 String title = dot > 0 ? name.substring(0, dot) : name;
-                String ext = format == null ? type.substring(type.indexOf('/') + 1) : format;
+                String format = dot > 0 ? name.substring(dot + 1) : MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+                String ext = format != null ? format : mime.substring(mime.indexOf('/') + 1);
                 handler.post(() -> listener.onParseSuccess(url, title, ext));
             } else {
                 handler.post(() -> listener.onParseFailed(url));

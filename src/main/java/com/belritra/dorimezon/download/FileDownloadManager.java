@@ -29,7 +29,7 @@ import java.util.List;
  * Downloads files over HTTP into the current download folder: one at a time, or up to multi_max
  * when IS_MULTITHREADING is "1". A paused download goes on from where it stopped (a Range
  * request); a finished one becomes a library row. The list and the listeners live on the main
- * thread; each download reads on a thread of its own.
+ * thread; each download reads on a thread of its own. It works with the app's context.
  */
 public class FileDownloadManager {
     private static FileDownloadManager instance;
@@ -83,6 +83,9 @@ public class FileDownloadManager {
         return pauseAll;
     }
 
+    /**
+     * Only records the choice that isPauseAll reports; pauseOrStartAll carries it out.
+     */
     public void pauseAll(boolean pauseAll) {
         this.pauseAll = pauseAll;
     }
