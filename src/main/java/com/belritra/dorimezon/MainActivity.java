@@ -1,6 +1,7 @@
 package com.belritra.dorimezon;
 
 import android.app.Dialog;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +14,8 @@ import com.belritra.dorimezon.config.DataTrace;
 import com.belritra.dorimezon.entity.user.UserEntity;
 import com.belritra.dorimezon.router.IntentHelper;
 import com.belritra.dorimezon.view.base.AbstractLinkActivity;
+import com.belritra.dorimezon.view.library.LibraryActivity;
+import com.belritra.dorimezon.view.library.LibraryLayoutViewNeo;
 import com.belritra.dorimezon.view.user.MeLayoutNeoView_New;
 
 import org.xutils.view.annotation.Event;
@@ -25,7 +28,7 @@ public class MainActivity extends AbstractLinkActivity {
     private static MainActivity instance;
 
     @ViewInject(R.id.library_view)
-    private View mLibraryView;
+    private LibraryLayoutViewNeo mLibraryView;
 
     @ViewInject(R.id.me_view)
     private MeLayoutNeoView_New mMeView;
@@ -40,6 +43,7 @@ public class MainActivity extends AbstractLinkActivity {
     private TextView mTvTabMe;
 
     private boolean requestUser;
+    private ServiceConnection mLibraryConnection;
 
     private boolean buyLogin;
     private UserEntity userEntity;
@@ -55,8 +59,16 @@ public class MainActivity extends AbstractLinkActivity {
     protected void initEvent(Bundle savedInstanceState) {
         instance = this;
         selectTab(false);
+        mLibraryConnection = LibraryActivity.setUp(this, mLibraryView, true);
         mMeView.setActivity(this);
         mMeView.loadGuideConfig();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mLibraryView.backPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Event({R.id.tv_tab_library, R.id.tv_tab_me})
@@ -143,6 +155,9 @@ public class MainActivity extends AbstractLinkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mLibraryConnection);
+        mLibraryView.removeSpeedUpListener();
+        mLibraryView.removeDownloadListener();
         if (instance == this) {
             instance = null;
         }

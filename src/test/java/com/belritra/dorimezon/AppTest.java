@@ -1,9 +1,13 @@
 package com.belritra.dorimezon;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
 
+import com.belritra.dorimezon.business.SpeedUp;
+import com.belritra.dorimezon.download.FileDownloadManager;
 import com.belritra.dorimezon.utils.ClipBoardHelper;
 import com.belritra.upgrade.LocalFolderUpgrade;
+import com.kcode.lib.net.receiver.NetConnetcedReceiver;
 import com.kcode.lib.utils.DoubleClickUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +22,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Robolectric keeps static fields from one test to the next, while each test gets a new
- * application: the app's singletons, the last tap's time and AppCompat's list of live screens are
- * dropped, so that each test starts as a fresh app does.
+ * application: the app's singletons, the last tap's time, AppCompat's list of live screens and
+ * FileProvider's folders are dropped, so that each test starts as a fresh app does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -33,9 +38,13 @@ public abstract class AppTest {
     public void resetSingletons() {
         ReflectionHelpers.setStaticField(DataBaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ClipBoardHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(FileDownloadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SpeedUp.class, "instance", null);
+        ((List<?>) ReflectionHelpers.getStaticField(NetConnetcedReceiver.class, "listeners")).clear();
         ((List<?>) ReflectionHelpers.getField(LocalFolderUpgrade.Instance(), "listeners")).clear();
         ReflectionHelpers.setStaticField(DoubleClickUtils.class, "lastClickTime", 0L);
         ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /**

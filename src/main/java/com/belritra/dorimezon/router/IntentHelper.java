@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.belritra.dorimezon.music.player.MusicPlayerActivity;
 import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
+import com.belritra.dorimezon.view.library.SearchFileActivity;
 import com.belritra.dorimezon.view.user.AboutActivity;
 import com.belritra.dorimezon.view.user.AccountSettingActivity;
 import com.belritra.dorimezon.view.user.HelpCenterActivity;
@@ -47,5 +48,9 @@ public class IntentHelper {
 
     public static void toLogin(Context context) {
         context.startActivity(new Intent(context, LoginActivity.class));
+    }
+
+    public static void toSearchFile(Context context) {
+        context.startActivity(new Intent(context, SearchFileActivity.class));
     }
 }
