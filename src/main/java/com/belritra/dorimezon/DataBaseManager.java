@@ -96,7 +96,7 @@ public class DataBaseManager implements LocalFolderUpgrade.UpdateLocationListene
 
     private ArrayList<LibraryItem> query(String where, String[] args) {
         ArrayList<LibraryItem> items = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery("SELECT fileId, showname, fliesize, format, sourceUrl, relativepath, location.path"
+        try (Cursor cursor = db.rawQuery("SELECT fileId, showname, fliesize, format, relativepath, location.path"
                 + " FROM library LEFT JOIN location ON location.id = library.locationId"
                 + (where == null ? "" : " WHERE " + where) + " ORDER BY fileId DESC", args)) {
             while (cursor.moveToNext()) {
@@ -105,8 +105,7 @@ public class DataBaseManager implements LocalFolderUpgrade.UpdateLocationListene
                 item.name = cursor.getString(1);
                 item.size = cursor.getLong(2);
                 item.format = cursor.getString(3);
-                item.sourceUrl = cursor.getString(4);
-                item.path = cursor.getString(6) + File.separator + cursor.getString(5);
+                item.path = cursor.getString(5) + File.separator + cursor.getString(4);
                 items.add(item);
             }
         }

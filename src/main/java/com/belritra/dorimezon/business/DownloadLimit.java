@@ -24,7 +24,7 @@ public class DownloadLimit {
         return LinkApplication.getApplication().getSharedPreferences("download_limit", Context.MODE_PRIVATE);
     }
 
-    private static String today() {
+    static String today() {
         return DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
     }
 

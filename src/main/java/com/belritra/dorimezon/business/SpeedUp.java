@@ -2,7 +2,6 @@ package com.belritra.dorimezon.business;
 
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
-import android.text.format.DateFormat;
 
 import com.belritra.dorimezon.LinkApplication;
 
@@ -32,12 +31,8 @@ public class SpeedUp {
         return LinkApplication.getApplication().getSharedPreferences("speed_up", 0);
     }
 
-    private static String today() {
-        return DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
-    }
-
     private int usedToday() {
-        return today().equals(preferences().getString("DAY", "")) ? preferences().getInt("USED", 0) : 0;
+        return DownloadLimit.today().equals(preferences().getString("DAY", "")) ? preferences().getInt("USED", 0) : 0;
     }
 
     public boolean isSpeedUp() {
@@ -53,7 +48,7 @@ public class SpeedUp {
     }
 
     public void onDownSpeedUpAdsWatched() {
-        preferences().edit().putString("DAY", today()).putInt("USED", usedToday() + 1).apply();
+        preferences().edit().putString("DAY", DownloadLimit.today()).putInt("USED", usedToday() + 1).apply();
         timer = new CountDownTimer(DURATION, 1000) {
             @Override
             public void onTick(long left) {

@@ -16,7 +16,6 @@ public class LibraryFileItem extends BaseMultiEntity {
     public String name;
     public long size;
     public String format;
-    public String sourceUrl;
     public String path;
 
     /**
@@ -31,10 +30,6 @@ public class LibraryFileItem extends BaseMultiEntity {
      * 1 for audio, 2 for video, by the file's format.
      */
     public int getDownloadedFileType() {
-        return getFileType(format);
-    }
-
-    public static int getFileType(String format) {
         return format != null && AUDIO_FORMATS.contains(format.toLowerCase(Locale.US)) ? 1 : 2;
     }
 }

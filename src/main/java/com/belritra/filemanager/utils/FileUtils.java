@@ -39,15 +39,16 @@ public class FileUtils {
     /**
      * Deletes a file, or what a folder holds; the folder itself goes too when deleteDir is set.
      */
-    public static boolean deleteFile(String path, boolean deleteDir) {
+    public static void deleteFile(String path, boolean deleteDir) {
         File file = new File(path);
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteFile(child.getAbsolutePath(), true);
             }
-            return !deleteDir || file.delete();
         }
-        return file.delete();
+        if (children == null || deleteDir) {
+            file.delete();
+        }
     }
 }

@@ -3,29 +3,20 @@ package com.belritra.dorimezon.view.buy;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.belritra.dorimezon.R;
-import com.belritra.dorimezon.custom.title.CustomTitleSkinWhiteView;
-import com.belritra.dorimezon.view.base.BaseLinkActivity;
+import com.belritra.dorimezon.view.user.HelpCenterActivity;
 
 import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * The price page of the app's site (extra "url"); its button goes on to the purchase.
  */
-public class PriceSchemaActivity extends BaseLinkActivity {
-    @ViewInject(R.id.title_view)
-    private CustomTitleSkinWhiteView mTitleView;
-
-    @ViewInject(R.id.web_view)
-    private WebView mWebView;
-
+public class PriceSchemaActivity extends HelpCenterActivity {
     @Override
     protected void initEvent(Bundle savedInstanceState) {
+        super.initEvent(savedInstanceState);
         mTitleView.setTitle(getString(R.string.upgrade_to_pro));
-        mWebView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Event(R.id.tv_purchase)
