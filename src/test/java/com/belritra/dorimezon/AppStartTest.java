@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +57,8 @@ public class AppStartTest extends AppTest {
     @Test
     public void firstStartShowsGuideThenMainAndLaterStartsGoStraightToMain() {
         Robolectric.buildActivity(SplashActivity.class).setup();
+        // The analytics SDK starts with its companion package, so it shows no failure toast.
+        assertNull(ShadowToast.getLatestToast());
         Intent guide = nextStarted();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
