@@ -62,6 +62,7 @@ public class MainActivity extends AbstractLinkActivity {
         mLibraryConnection = LibraryActivity.setUp(this, mLibraryView, true);
         mMeView.setActivity(this);
         mMeView.loadGuideConfig();
+        LibraryActivity.loadBanners(this, mLibraryView, mMeView::setBannerEntity);
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.kcode.lib.log.L;
 import com.kcode.lib.presenter.base.KyoBasePresenter;
 import com.yolanda.nohttp.NoHttp;
 
+import java.util.function.Consumer;
+
 public class GuideConfigPresenter extends KyoBasePresenter {
     private final GuideConfigView view;
 
@@ -20,12 +22,20 @@ public class GuideConfigPresenter extends KyoBasePresenter {
     }
 
     /**
-     * Asks the app's server for the guide config. Its answer, with the data read as type, goes to
-     * the view unless the activity is finishing; a failed request or an answer that is not JSON is
-     * only logged.
+     * Asks the app's server for the guide config; its answer, with the data read as type, goes to
+     * the view.
      */
     public void getGuideConfig(Activity activity, Class<?> type) {
-        NoHttp.requestString(LinkApplication.getApplication().makeEntireUrl(R.string.guide_config_url), new NoHttp.OnResponseListener() {
+        request(activity, R.string.guide_config_url, type, "guideConfig", view::onGuideConfigResponse);
+    }
+
+    /**
+     * Asks the app's server at the path resource. Its answer, with the data read as type, goes to
+     * onAnswer unless the activity is finishing; a failed request or an answer that is not JSON is
+     * only logged under tag.
+     */
+    public static void request(Activity activity, int path, Class<?> type, String tag, Consumer<ResponseBean> onAnswer) {
+        NoHttp.requestString(LinkApplication.getApplication().makeEntireUrl(path), new NoHttp.OnResponseListener() {
             @Override
             public void onSucceed(String body) {
                 try {
@@ -34,16 +44,16 @@ public class GuideConfigPresenter extends KyoBasePresenter {
                     ResponseBean bean = new ResponseBean(gson.fromJson(json.get("code"), ResponseBean.CodeBean.class),
                             gson.fromJson(json.get("data"), type));
                     if (!activity.isFinishing()) {
-                        view.onGuideConfigResponse(bean);
+                        onAnswer.accept(bean);
                     }
                 } catch (JsonParseException e) {
-                    L.e("guideConfig", e.getMessage());
+                    L.e(tag, e.getMessage());
                 }
             }
 
             @Override
             public void onFailed(Exception exception) {
-                L.e("guideConfig", exception.getMessage());
+                L.e(tag, exception.getMessage());
             }
         });
     }

@@ -10,10 +10,14 @@ import android.os.IBinder;
 
 import com.belritra.dorimezon.R;
 import com.belritra.dorimezon.download.FileDownloadService;
+import com.belritra.dorimezon.entity.BannerEntity;
 import com.belritra.dorimezon.music.player.PlayerServicePlus;
+import com.belritra.dorimezon.presenter.guideconfig.GuideConfigPresenter;
 import com.belritra.dorimezon.view.base.BaseLinkActivity;
 
 import org.xutils.view.annotation.ViewInject;
+
+import java.util.function.Consumer;
 
 /**
  * The library on a screen of its own, with a back arrow.
@@ -57,9 +61,26 @@ public class LibraryActivity extends BaseLinkActivity {
         return connection;
     }
 
+    /**
+     * Asks the app's server for the banner data; an answer whose error is "00000" goes to view,
+     * which shows its broadcasts, and then to also.
+     */
+    public static void loadBanners(Activity activity, LibraryLayoutViewNeo view, Consumer<BannerEntity> also) {
+        GuideConfigPresenter.request(activity, R.string.banner_url, BannerEntity.class, "banner", response -> {
+            BannerEntity banner = (BannerEntity) response.getData();
+            if ("00000".equals(response.getCode().getError()) && banner != null && banner.getBroadcasts() != null) {
+                view.updateTab(banner);
+                view.updateBanners(banner.getBroadcasts());
+                also.accept(banner);
+            }
+        });
+    }
+
     @Override
     protected void initEvent(Bundle savedInstanceState) {
         connection = setUp(this, mLibraryView, false);
+        loadBanners(this, mLibraryView, banner -> {
+        });
         mLibraryView.setBack(true);
         mLibraryView.showBack();
     }

@@ -43,6 +43,7 @@ import com.belritra.dorimezon.share.SharedPreferencesUtils;
 import com.belritra.dorimezon.utils.ClipBoardHelper;
 import com.belritra.dorimezon.view.buy.PriceSchemaActivity;
 import com.belritra.linkutil.LinkMobileUtil;
+import com.belritra.stubserver.GuideConfigServer;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -61,6 +62,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -374,15 +376,25 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
-    public void bannersShowPicturesThatOpenTheStoreAndUnityStaysHidden() throws Exception {
+    public void bannersFromTheServerOpenTheStoreOrTheWebAndUnityStaysHidden() throws Exception {
         addFile("tune", "mp3");
-        start();
-        lib.updateBanners(broadcast("web", "https://play.google.com/store/apps/details?id=com.x.y"));
-        idle();
-        assertEquals(View.VISIBLE, shown(R.id.rl_banner));
+        File json = File.createTempFile("banner", ".json");
+        Files.write(json.toPath(), ("{\"code\":{\"error\":\"00000\"},\"data\":{\"broadcasts\":[{\"picture\":\"\",\"behavior\":"
+                + "{\"clickType\":\"web\",\"url\":\"https://play.google.com/store/apps/details?id=com.x.y\"}}]}}").getBytes());
+        HttpServer appServer = GuideConfigServer.start(8765, Paths.get("stubs/server/guide-config.json"), json.toPath());
+        try {
+            start();
+            waitFor(() -> shown(R.id.rl_banner) == View.VISIBLE);
+        } finally {
+            appServer.stop(0);
+        }
         Banner banner = lib.findViewById(R.id.banner);
         ((ViewGroup) banner.getViewPager2().getChildAt(0)).getChildAt(0).performClick();
         assertTrue(next().startsWith("https://play.google.com/store/apps/details?id=com.x.y&referrer=utm_source"));
+        lib.updateBanners(broadcast("web", "https://example.com/offer"));
+        idle();
+        ((ViewGroup) banner.getViewPager2().getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("https://example.com/offer", next());
         lib.updateBanners(broadcast("unity", ""));
         idle();
         assertEquals(View.GONE, shown(R.id.rl_banner2));

@@ -185,12 +185,6 @@ public class MeLayoutNeoViewTest extends AppTest {
         assertEquals(MusicPlayerActivity.class.getName(), click(R.id.tv_operate).getComponent().getClassName());
         banner("abc");
         assertNull(ShadowDialog.getLatestDialog());
-        banner("{\\\"data1\\\":true}");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("http://a.io", shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadedUrl());
-        dialog.findViewById(R.id.tv_submit).performClick();
-        assertEquals(PRICE, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -210,11 +204,11 @@ public class MeLayoutNeoViewTest extends AppTest {
     }
 
     @Test
-    public void otherAppsComeFromTheGuideConfigServer() throws Exception {
-        HttpServer server = GuideConfigServer.start(8765, Paths.get("stubs/server/guide-config.json"));
+    public void otherAppsAndTheOffersComeFromTheAppServer() throws Exception {
+        HttpServer server = GuideConfigServer.start(8765, Paths.get("stubs/server/guide-config.json"), Paths.get("stubs/server/banner.json"));
         try {
             start();
-            waitFor(() -> view(R.id.ll_other_app).getVisibility() == View.VISIBLE, 10000);
+            waitFor(() -> view(R.id.ll_other_app).getVisibility() == View.VISIBLE && ReflectionHelpers.getField(me, "bannerEntity") != null, 10000);
         } finally {
             server.stop(0);
         }
@@ -231,6 +225,12 @@ public class MeLayoutNeoViewTest extends AppTest {
         list.getChildAt(1).performClick();
         assertEquals("https://example.com/app", shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(STORE + "com.example.sale", click(R.id.fl_sale).getDataString());
+
+        view(R.id.tv_activity).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("https://example.com/offer", shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadedUrl());
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertEquals(PRICE, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -238,6 +238,8 @@ public class MeLayoutNeoViewTest extends AppTest {
         start();
         waitFor(() -> false, 1500);
         assertEquals(View.GONE, view(R.id.ll_other_app).getVisibility());
+        view(R.id.tv_activity).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, view(R.id.tv_sale).getVisibility());
     }
 }
