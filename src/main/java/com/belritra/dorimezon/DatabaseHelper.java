@@ -205,11 +205,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void initVersion381(SQLiteDatabase db) {
-        if(!DataBaseUtils.isColumnExists(db, "library", "videoQuality"))
-        db.execSQL(ALTER_LIBRARY_10);
-        // Runs on every pass through this step, with no check, blanking quality for all rows with
-        // medialocation 0.
-        db.execSQL("update library set quality = '' where medialocation = 0 ");
+        // Quality is blanked for all rows with medialocation 0 only when videoQuality is added.
+        if(!DataBaseUtils.isColumnExists(db, "library", "videoQuality")){
+            db.execSQL(ALTER_LIBRARY_10);
+            db.execSQL("update library set quality = '' where medialocation = 0 ");
+        }
     }
 
     private void initVersion400(SQLiteDatabase db) {

@@ -46,6 +46,7 @@ public class LinkApplication extends BaseApp implements Thread.UncaughtException
     private String guid;
     private long downloadTime;
     private String copyedStr;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     @Override
     public void onCreate() {
@@ -62,8 +63,9 @@ public class LinkApplication extends BaseApp implements Thread.UncaughtException
         UMConfigure.setLogEnabled(true);//设置打开日志
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         registoryLifeCycler();
-        // Uncaught exceptions on any thread now only log their message, and that message can be
-        // null.
+        // Uncaught exceptions on any thread log their message, which can be null, and then go on
+        // to the handler that was there before.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         initHttp();
         MultiLanguages.init(this);
@@ -250,6 +252,7 @@ public class LinkApplication extends BaseApp implements Thread.UncaughtException
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         L.e("uncaughtException",e.getMessage());
+        if (defaultHandler != null) defaultHandler.uncaughtException(t, e);
     }
 
     public UserEntity getUserInfo() {

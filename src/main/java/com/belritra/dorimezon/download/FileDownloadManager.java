@@ -222,6 +222,10 @@ public class FileDownloadManager {
         }
     }
 
+    public void removeDownloadOperateListener(DownloadOperateListener listener) {
+        operateListeners.remove(listener);
+    }
+
     /**
      * Hears the progress and state of a download.
      */

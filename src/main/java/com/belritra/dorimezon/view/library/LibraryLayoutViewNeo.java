@@ -706,9 +706,10 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         BroadcastEntity mBroadcastEntity = banners.get(0);
         this.mBroadcastEntity=banners.get(0);
         if (mBroadcastEntity != null){
-            // For a non-Unity first entry, the whole list is handed to the carousel adapter. For a
-            // Unity entry, the carousel stays hidden and the list is not given to the adapter.
-            if (!BehaviorBean.isUnity(mBroadcastEntity.getBehavior().getClickType())) {
+            // For a non-Unity first entry (or one with no behavior), the whole list is handed to
+            // the carousel adapter. For a Unity entry, the carousel stays hidden and the list is
+            // not given to the adapter.
+            if (mBroadcastEntity.getBehavior() == null || !BehaviorBean.isUnity(mBroadcastEntity.getBehavior().getClickType())) {
                 rlBannerParent.setVisibility(View.GONE);
                 rlBanner.setVisibility(View.VISIBLE);
                 adapter.updateData(banners);
@@ -852,6 +853,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         Log.d("shfkjshfk 7", "updateTab: 执行了这里");
         if(FileDownloadManager.getInstance(mActivity) != null){
             FileDownloadManager.getInstance(mActivity).removeDownloadListener(mDownloadingView.getDownloadsAdapter());
+            FileDownloadManager.getInstance(mActivity).removeDownloadOperateListener(mDownloadingView.getDownloadsAdapter());
         }
     }
 
@@ -1152,7 +1154,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
                         // below reads false and files are kept.
                         SharedPreferencesUtils.setKey(mActivity, "DELETE_LOCAL_FILE", confirmDeleteLibraryDialog.isRemember() ? "DELETE_LOCAL_FILE" : "");
                         //如果下载中全选，就清空列表
-                        if (getSelectData() != null && mDownloadingView.getList()!=null && mDownloadingView.getList().size() == getSelectData().size()){
+                        if ((mCurView & LIBARY_DOWNLOADING) != 0 && getSelectData() != null && mDownloadingView.getList()!=null && mDownloadingView.getList().size() == getSelectData().size()){
                             mDownloadingView.notifyClearAll();
                         }
                         // The stored preference is read back right after being written, so it

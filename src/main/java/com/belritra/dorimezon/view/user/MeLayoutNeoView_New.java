@@ -456,7 +456,7 @@ public class MeLayoutNeoView_New extends RelativeLayout implements CustomTitleSk
                 BehaviorBean bean = broadcastEntity.getBehavior();
                 // Continues only when the behavior data parses as a JSON object. A missing "data1"
                 // key reads as false.
-                if (JsonUtils.isJSONObject(bean.getData())) {
+                if (bean != null && JsonUtils.isJSONObject(bean.getData())) {
                     try {
                         JSONObject jsonObject = new JSONObject(bean.getData());
                         boolean data = jsonObject.optBoolean("data1");

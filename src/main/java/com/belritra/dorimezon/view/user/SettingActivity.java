@@ -598,7 +598,7 @@ public class SettingActivity extends BaseLinkActivity implements CustomTitleSkin
     public void onResetLocation(String location, boolean isSetFinish) {
         // The label changes only once the new location is final.
         if (isSetFinish)
-            mTvPath.setText("Path:" + location);
+            mTvPath.setText(getResources().getString(R.string.path) + location);
 
     }
 }

@@ -398,6 +398,9 @@ public class LibraryTest extends AppTest {
         lib.updateBanners(broadcast("unity", ""));
         idle();
         assertEquals(View.GONE, shown(R.id.rl_banner2));
+        lib.updateBanners(Collections.singletonList(new Gson().fromJson("{\"picture\":\"\"}", BroadcastEntity.class)));
+        idle();
+        assertEquals(View.VISIBLE, shown(R.id.rl_banner));
     }
 
     @Test

@@ -184,6 +184,8 @@ public class MeLayoutNeoViewTest extends AppTest {
         start();
         assertEquals(MusicPlayerActivity.class.getName(), click(R.id.tv_operate).getComponent().getClassName());
         banner("abc");
+        me.setBannerEntity(new Gson().fromJson("{\"broadcasts\":[{}]}", BannerEntity.class));
+        view(R.id.tv_activity).performClick();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
