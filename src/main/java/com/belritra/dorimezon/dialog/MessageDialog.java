@@ -38,12 +38,12 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
 
-        mTvTitle = (CustomTextSkinView) view.findViewById(R.id.tv_title);
-        mTvTip = (CustomTextSkinView) view.findViewById(R.id.tv_tip);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvTip = view.findViewById(R.id.tv_tip);
 
         // A subclass returning false needs no iv_close in its layout; mIvClose then stays null.
         if(closeAble()){
-            mIvClose = (ImageView) view.findViewById(R.id.iv_close);
+            mIvClose = view.findViewById(R.id.iv_close);
             mIvClose.setOnClickListener(this);
         }
 

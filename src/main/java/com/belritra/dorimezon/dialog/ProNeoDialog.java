@@ -41,8 +41,8 @@ public class ProNeoDialog extends BaseDialog implements View.OnClickListener {
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         
-        tvUpgradeToPro = (TextView) view.findViewById(R.id.tv_upgrade_to_pro);
-        ivProColse = (ImageView) view.findViewById(R.id.iv_pro_colse);
+        tvUpgradeToPro = view.findViewById(R.id.tv_upgrade_to_pro);
+        ivProColse = view.findViewById(R.id.iv_pro_colse);
 
         ivProColse.setOnClickListener(this);
         tvUpgradeToPro.setOnClickListener(this);

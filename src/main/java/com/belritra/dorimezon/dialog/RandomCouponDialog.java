@@ -43,8 +43,8 @@ public class RandomCouponDialog extends BaseDialog implements View.OnClickListen
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
 
-        mIvClose = (ImageView) view.findViewById(R.id.iv_close);
-        mIvAdv = (ImageView) view.findViewById(R.id.iv_adv);
+        mIvClose = view.findViewById(R.id.iv_close);
+        mIvAdv = view.findViewById(R.id.iv_adv);
 
         mIvClose.setOnClickListener(this);
         mIvAdv.setOnClickListener(this);
@@ -73,15 +73,13 @@ public class RandomCouponDialog extends BaseDialog implements View.OnClickListen
         // Picks an index in [0, size-1]; e.g. with three broadcasts this is getRandomNum(0, 2).
         // The caller has already ruled out an empty list, so max is never below min.
         randomIndex = getRandomNum(0, bannerEntity.getBroadcasts().size() - 1);
-        BroadcastEntity entity = (BroadcastEntity) bannerEntity.getBroadcasts().get(randomIndex);
-        return entity;
+        return bannerEntity.getBroadcasts().get(randomIndex);
     }
 
     public int getRandomNum(int min, int max) {
         // Math.random() lies in [0,1); scaling by (max-min+1) and truncating gives each integer in
         // [min, max] an equal chance. E.g. min 0, max 2 gives [0,3), so 0, 1 or 2.
-        int res = (int) (min + (Math.random() * (max - min + 1)));
-        return res;
+        return (int) (min + (Math.random() * (max - min + 1)));
     }
 
     @Override
