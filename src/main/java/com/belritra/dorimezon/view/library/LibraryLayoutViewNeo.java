@@ -2,6 +2,7 @@ package com.belritra.dorimezon.view.library;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -309,9 +310,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         // Following the system takes precedence over the app's own night-mode key. In either case,
         // night mode gives a white back title and day mode a black one.
         if (SharedPreferencesUtils.getKey(mContext, "NIGHT_MODE_FOLLOW_SYSTEM").equals("NIGHT_MODE_FOLLOW_SYSTEM")) {
-            // 48 and 32 are Configuration.UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES, so this test
-            // means the system is in night mode.
-            if ((mContext.getResources().getConfiguration().uiMode & 48) == 32) {
+            if ((mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 mTitle.setBackTitleColor(getResources().getColor(android.R.color.white));
             } else {
                 mTitle.setBackTitleColor(getResources().getColor(android.R.color.black));
@@ -616,12 +615,12 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
 
     public void updateDownloadPauseState(){
         if (FileDownloadManager.getInstance(mActivity)!= null){
-            // mCurView==1 is the downloads tab. An active download list shows the pause/resume
+            // On the downloads tab, an active download list shows the pause/resume
             // controls instead of the banner; with no active downloads, the banner shows only if
             // the library has items.
             ArrayList<DataBaseManager.LibraryItem> allLibraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(4, false);
             //下载中
-            if (mCurView==1){
+            if (mCurView==LIBARY_DOWNLOADING){
                 if (FileDownloadManager.getInstance(mActivity).getDownloads() != null && !FileDownloadManager.getInstance(mActivity).getDownloads().isEmpty()){
                     llDownloadSet.setVisibility(VISIBLE);
                     rlBanner.setVisibility(GONE);
@@ -646,7 +645,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
     }
 
     /**
-     * mCurView==4 is the video tab. There the banner shows only for non-pro users with at least
+     * On the video tab the banner shows only for non-pro users with at least
      * one library item. On other tabs this only hides it, and only for pro.
      */
     public void updateVideoState(){
@@ -654,7 +653,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         DataBaseManager dataBaseManager = DataBaseManager.Instance(getContext());
         ArrayList<DataBaseManager.LibraryItem> allLibraryItems = dataBaseManager.getAllLibraryItems(2, true);
         Log.d("hsjkhfksjhfk", "updateVideoState: "+allLibraryItems.size());
-        if (mCurView==4){
+        if (mCurView==LIBRARY_VIDEO){
             if (allLibraryItems == null || allLibraryItems.isEmpty()){
                 rlBanner.setVisibility(View.GONE);
             }else{
@@ -672,13 +671,13 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
     }
 
     /**
-     * Same rules as updateVideoState, but for the music tab (flag 2).
+     * Same rules as updateVideoState, but for the music tab.
      */
     public void updateMusicState(){
         //判断本地数据库文件是否存在
         DataBaseManager dataBaseManager = DataBaseManager.Instance(getContext());
         ArrayList<DataBaseManager.LibraryItem> allLibraryItems = dataBaseManager.getAllLibraryItems(1, true);
-        if (mCurView== 2){
+        if (mCurView== LIBRARY_MUSIC){
             if (allLibraryItems == null || allLibraryItems.isEmpty()){
                 rlBanner.setVisibility(View.GONE);
             }else{
@@ -703,7 +702,6 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         if (banners.isEmpty()){
             return;
         }
-        BroadcastEntity mBroadcastEntity = banners.get(0);
         this.mBroadcastEntity=banners.get(0);
         if (mBroadcastEntity != null){
             // For a non-Unity first entry (or one with no behavior), the whole list is handed to
@@ -956,7 +954,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
      */
     public void showBack() {
         if (SharedPreferencesUtils.getKey(mContext, "NIGHT_MODE_FOLLOW_SYSTEM").equals("NIGHT_MODE_FOLLOW_SYSTEM")) {
-            if ((mContext.getResources().getConfiguration().uiMode & 48) == 32) {
+            if ((mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 mTitle.setBackIcon(R.drawable.ic_back, 0, 0, 0);
             } else {
                 mTitle.setBackIcon(R.drawable.ic_back_black, 0, 0, 0);
@@ -1252,9 +1250,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         vocalRemoveDownloadDialog.setOnSubmitListener(new BaseDialog.OnSubmitListener() {
             @Override
             public void onSubmit(Object... params) {
-                String packageName = "com.vocalremover.coolo";
-                String refer = "";
-                GooglePlayUtils.openAppInGooglePlay(mActivity, packageName, refer);
+                GooglePlayUtils.openAppInGooglePlay(mActivity, "com.vocalremover.coolo", "");
             }
 
             @Override
@@ -1434,7 +1430,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = mViews.get(position);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
