@@ -295,7 +295,7 @@ public class LinkApplication extends BaseApp implements Thread.UncaughtException
         this.guid = guid;
     }
 
-    public String getUserId_2(){
+    public String getUserInfoId(){
         if(userInfo == null){
             // Returns an empty id, not null, when no user is loaded.
             return "";
@@ -343,8 +343,7 @@ public class LinkApplication extends BaseApp implements Thread.UncaughtException
     public String makeEntireUrl(int resId){
         // The resource is a format string: its first placeholder receives home_url and its second
         // receives version_str.
-        String entire_url = String.format(getResources().getString(resId),
+        return String.format(getResources().getString(resId),
                 getResources().getString(R.string.home_url), getResources().getString(R.string.version_str));
-        return entire_url;
     }
 }

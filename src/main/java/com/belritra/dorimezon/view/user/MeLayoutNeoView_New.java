@@ -227,7 +227,7 @@ public class MeLayoutNeoView_New extends RelativeLayout implements CustomTitleSk
                     // their store page directly. Other store links use their id parameter, and any
                     // other url opens as a web page. All store routes pass the same referrer
                     // string.
-                    GuideEntity.MyBean.BottomBean.AppsBean item = (GuideEntity.MyBean.BottomBean.AppsBean)meOurAppAdapter.getItem(position);
+                    GuideEntity.MyBean.BottomBean.AppsBean item = meOurAppAdapter.getItem(position);
                     if (null != item && !TextUtils.isEmpty(item.getUrl())) {
                         if (item.getUrl().contains("com.vocalremover.coolo")) {
                             GooglePlayUtils.openAppInGooglePlay(mActivity,

@@ -290,8 +290,7 @@ public class SettingActivity extends BaseLinkActivity implements CustomTitleSkin
             protected String doInBackground(Void... params) {
 
                 // 16 is the local save type of the playlist cache folder
-                String folderSize = FileUtils.getFolderSizeString(LibraryFileItem.getLocalSaveTypeDir(16));
-                return folderSize;
+                return FileUtils.getFolderSizeString(LibraryFileItem.getLocalSaveTypeDir(16));
             }
 
             @Override
