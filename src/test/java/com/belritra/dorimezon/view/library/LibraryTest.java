@@ -72,8 +72,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issues 4 and 5 through MainActivity, with the download and player services bound and a media
- * server on this machine.
+ * Downloading a copied link and playing the file, through MainActivity, with the download and
+ * player services bound and a media server on this machine.
  */
 public class LibraryTest extends AppTest {
     static final byte[] DATA = new byte[300000];
